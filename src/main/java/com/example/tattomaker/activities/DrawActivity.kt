@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.util.Log
+import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
@@ -104,8 +105,8 @@ class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface
         mPhotoEditor.setBrushDrawingMode(true)
         // Index 5 requires at least six preset colors. The list is loaded again here because
         // initDraw runs before initRecyclerview fills colorArrayList.
-        mPhotoEditor.setBrushColor( Utils.loadColors(this@DrawActivity)[5].colorCode)
-        mPhotoEditor.setBrushSize(5f)
+        mPhotoEditor.brushColor = Utils.loadColors(this@DrawActivity)[5].colorCode
+        mPhotoEditor.brushSize = 5f
 
         Log.e(TAG, "initDraw: ${mPhotoEditor.brushSize}")
 
@@ -206,7 +207,7 @@ class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface
         if(isEditPhoto){
 
             mPhotoEditor.saveAsBitmap(object : OnSaveBitmap{
-                override fun onBitmapReady(saveBitmap: Bitmap?) {
+                override fun onBitmapReady(saveBitmap: Bitmap) {
                     Log.e(TAG, "onBitmapReady: " )
                     val intent= Intent()
                     val squirrelImageStream = ByteArrayOutputStream()
@@ -217,11 +218,6 @@ class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface
                     intent.putExtra("BitmapImage",memoryByteArray)
                     setResult(RESULT_OK,intent)
                     finish()
-                }
-
-                // A failed export only logs, so the activity stays open and returns no result.
-                override fun onFailure(e: Exception?) {
-                    Log.e(TAG, "onFailure: " +e )
                 }
 
             })
@@ -253,11 +249,7 @@ class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface
             // other.
             val outFile = File(tattosDir.absolutePath+"/" + System.currentTimeMillis()+".png");
             mPhotoEditor.saveAsBitmap(object : OnSaveBitmap {
-                override fun onFailure(e: Exception?) {
-                    Log.e(TAG, "onFailure: " +e )
-                }
-
-                override fun onBitmapReady(saveBitmap: Bitmap?) {
+                override fun onBitmapReady(saveBitmap: Bitmap) {
                     Log.e(TAG, "onBitmapReady: " )
                     val outStream =
                         FileOutputStream(outFile)
@@ -293,28 +285,32 @@ class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface
 
     }
 
-    override fun onAddViewListener(viewType: ViewType?, numberOfAddedViews: Int) {
+    override fun onAddViewListener(viewType: ViewType, numberOfAddedViews: Int) {
 
     }
 
-    override fun onRemoveViewListener(viewType: ViewType?, numberOfAddedViews: Int) {
+    override fun onRemoveViewListener(viewType: ViewType, numberOfAddedViews: Int) {
 
     }
 
-    override fun onStartViewChangeListener(viewType: ViewType?) {
+    override fun onStartViewChangeListener(viewType: ViewType) {
 
     }
 
-    override fun onStopViewChangeListener(viewType: ViewType?) {
+    override fun onStopViewChangeListener(viewType: ViewType) {
 
     }
 
-   override fun onEditTextChangeListener(rootView: View?, text: String?, colorCode: Int) {
+    override fun onTouchSourceImage(event: MotionEvent) {
+
+    }
+
+   override fun onEditTextChangeListener(rootView: View, text: String, colorCode: Int) {
         // The dialog opens with the view's current text and color, and its result is applied to
         // the same rootView.
         TextEditorDialogFragment.show(this, text!!, colorCode)
             .setOnTextEditorListener(object : TextEditorDialogFragment.TextEditor {
-                override fun onDone(inputText: String?, textColor: Int) {
+                override fun onDone(inputText: String, textColor: Int) {
                     val styleBuilder = TextStyleBuilder()
                     styleBuilder.withTextColor(textColor)
                     mPhotoEditor.editText(rootView!!, inputText, styleBuilder)
@@ -328,7 +324,7 @@ class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface
      if(position==0){
          showColorPicker()
      }else{
-         mPhotoEditor.setBrushColor(colorArrayList[position].colorCode)
+         mPhotoEditor.brushColor = colorArrayList[position].colorCode
          // All flags are cleared before one is set, so at most one preset is marked selected, and
          // the whole list is redrawn.
          for (i in colorArrayList.indices) {
@@ -347,7 +343,7 @@ class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface
             override fun onColorPicked(color: Int, hexVal: String?) {
                 // A custom color changes only the brush; the preset selection flags stay as they
                 // were.
-                mPhotoEditor.setBrushColor(color)
+                mPhotoEditor.brushColor = color
 
             }
         })

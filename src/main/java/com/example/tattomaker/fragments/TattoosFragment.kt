@@ -74,7 +74,7 @@ class TattoosFragment(private val tattooFolder: String) : Fragment(), ItemClickI
         // Downloads/Tattoos. Before Q, the folder name is appended to whatever the shared
         // Constants.mainDirectory already holds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            val cw = ContextWrapper(lifecycleActivity?.baseContext)
+            val cw = ContextWrapper(activity?.baseContext)
             Constants.mainDirectory = cw.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/Tattoos").toString()
 
         } else {
@@ -155,7 +155,7 @@ class TattoosFragment(private val tattooFolder: String) : Fragment(), ItemClickI
     override fun itemClick(position: Int) {
         Log.e(TAG, "itemClick: " + tattoosArrayList[position])
 
-        (lifecycleActivity as EditPhotoActivity).callFromFragment(tattoosArrayList[position])
+        (activity as EditPhotoActivity).callFromFragment(tattoosArrayList[position])
     }
 
 }

@@ -77,12 +77,12 @@ class TextEditorDialogFragment : DialogFragment(), ItemClickInterface {
         super.onViewCreated(view, savedInstanceState)
 
         mAddTextEditText = view.findViewById(R.id.add_text_edit_text) as EditText?
-        mInputMethodManager = lifecycleActivity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager;
+        mInputMethodManager = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager;
         mAddTextDoneTextView = view.findViewById<View>(R.id.add_text_done_tv) as TextView?
 
         val rvTextColorPicker = view.findViewById<View>(R.id.add_text_color_picker_recycler_view) as RecyclerView
 
-        rvTextColorPicker.layoutManager = LinearLayoutManager(lifecycleActivity as Context?, LinearLayoutManager.HORIZONTAL, false)
+        rvTextColorPicker.layoutManager = LinearLayoutManager(activity as Context?, LinearLayoutManager.HORIZONTAL, false)
         rvTextColorPicker.setHasFixedSize(true)
 
         colorPickerAdapter = MColorPickerAdapter(context!!, Utils.loadColors(context!!), this)
@@ -137,9 +137,9 @@ class TextEditorDialogFragment : DialogFragment(), ItemClickInterface {
         mAddTextEditText!!.setTextColor(Utils.loadColors(context!!)[position].colorCode)
         mColorCode = colorArrayList[position].colorCode
         for (i in 0 until colorArrayList.size) {
-            colorArrayList[i].selected = false
+            colorArrayList[i].isSelected = false
         }
-        colorArrayList[position].selected = true
+        colorArrayList[position].isSelected = true
         colorPickerAdapter.notifyDataSetChanged()
     }
 }

@@ -1,6 +1,7 @@
 package com.example.tattomaker.adapters
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -33,7 +34,7 @@ class GalleryAdapter(
         if (isGallery && position in 0..19) {
             holder.imageView.setImageURI(Uri.parse("android.resource://${context.packageName}/drawable/$path"))
         } else {
-            holder.imageView.setImageURI(Uri.fromFile(arrayList[position]))
+            holder.imageView.setImageDrawable(Drawable.createFromPath(path))
         }
         holder.imageView.setOnClickListener { itemClickInterface.itemClick(holder.adapterPosition) }
     }

@@ -276,6 +276,8 @@ class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface
     }
 
     private fun unSelectAllBrushes() {
+    // Each brush calls this first: drawing mode also leaves the eraser.
+    mPhotoEditor.setBrushDrawingMode(true)
     ivEraser.setImageResource(R.drawable.ic_asset_erraser_off)
     ivBrush1.setImageResource(R.drawable.ic_asset_brush_1_off)
     ivBrush2.setImageResource(R.drawable.ic_asset_brush_2_off)

@@ -1,5 +1,6 @@
 package com.example.tattomaker.activities
 
+import android.Manifest
 import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -8,6 +9,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import com.example.tattomaker.R
 import com.example.tattomaker.ads.AdsManager
 import com.example.tattomaker.utils.Constants
@@ -16,6 +18,8 @@ class HomeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
+        // DrawActivity's save needs the storage permission; nothing else asks for it.
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 1)
 
         AdsManager.getInstance().showNativeAd(this, this, findViewById(R.id.adMobNativeHome1))
         findViewById<ImageView>(R.id.ivTakePhoto).setOnClickListener {

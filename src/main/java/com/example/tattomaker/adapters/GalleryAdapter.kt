@@ -3,10 +3,7 @@ package com.example.tattomaker.adapters
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.net.Uri
-import android.view.LayoutInflater
-import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.recyclerview.widget.RecyclerView
 import com.example.tattomaker.R
 import com.example.tattomaker.interfaces.ItemClickInterface
 import java.io.File
@@ -18,24 +15,18 @@ import java.io.File
 class GalleryAdapter(
     private val context: Context,
     private val arrayList: ArrayList<File>,
-    private val itemClickInterface: ItemClickInterface,
+    itemClickInterface: ItemClickInterface,
     private val isGallery: Boolean
-) : RecyclerView.Adapter<GalleryAdapter.ViewHolder>() {
-
-    class ViewHolder(val imageView: ImageView) : RecyclerView.ViewHolder(imageView)
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_image, parent, false) as ImageView)
+) : ImageAdapter(context, R.layout.item_image, itemClickInterface) {
 
     override fun getItemCount() = arrayList.size
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun bind(imageView: ImageView, position: Int) {
         val path = arrayList[position].path
         if (isGallery && position in 0..19) {
-            holder.imageView.setImageURI(Uri.parse("android.resource://${context.packageName}/drawable/$path"))
+            imageView.setImageURI(Uri.parse("android.resource://${context.packageName}/drawable/$path"))
         } else {
-            holder.imageView.setImageDrawable(Drawable.createFromPath(path))
+            imageView.setImageDrawable(Drawable.createFromPath(path))
         }
-        holder.imageView.setOnClickListener { itemClickInterface.itemClick(holder.adapterPosition) }
     }
 }

@@ -2,10 +2,7 @@ package com.example.tattomaker.adapters
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.view.LayoutInflater
-import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.recyclerview.widget.RecyclerView
 import com.example.tattomaker.R
 import com.example.tattomaker.interfaces.ItemClickInterface
 
@@ -14,21 +11,13 @@ import com.example.tattomaker.interfaces.ItemClickInterface
  * reads it.
  */
 class TattoosAdapter(
-    private val context: Context,
+    context: Context,
     private val tattoosList: ArrayList<Drawable>,
-    private val itemClickInterface: ItemClickInterface,
+    itemClickInterface: ItemClickInterface,
     isLocked: Boolean
-) : RecyclerView.Adapter<TattoosAdapter.ViewHolder>() {
-
-    class ViewHolder(val imageView: ImageView) : RecyclerView.ViewHolder(imageView)
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_image, parent, false) as ImageView)
+) : ImageAdapter(context, R.layout.item_image, itemClickInterface) {
 
     override fun getItemCount() = tattoosList.size
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.imageView.setImageDrawable(tattoosList[position])
-        holder.imageView.setOnClickListener { itemClickInterface.itemClick(holder.adapterPosition) }
-    }
+    override fun bind(imageView: ImageView, position: Int) = imageView.setImageDrawable(tattoosList[position])
 }

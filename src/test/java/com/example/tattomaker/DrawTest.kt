@@ -35,6 +35,15 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
+/** PhotoEditor hands saved pictures over on the main looper. */
+fun idleUntil(done: () -> Boolean) {
+    repeat(100) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(20)
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DrawTest {
@@ -45,15 +54,6 @@ class DrawTest {
     private val brush get() = (0 until photo.childCount).map { photo.getChildAt(it) }.filterIsInstance<DrawingView>().single()
     private fun click(id: Int) = draw.findViewById<View>(id).performClick()
     private fun color(id: Int) = ContextCompat.getColor(draw, id)
-
-    /** PhotoEditor hands saved pictures over on the main looper. */
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     private fun strokeAcrossTheMiddle() {
         val y = brush.height / 2f

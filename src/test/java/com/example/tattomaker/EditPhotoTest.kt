@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.example.tattomaker.activities.EditPhotoActivity
@@ -41,15 +40,6 @@ class EditPhotoTest {
     private fun EditPhotoActivity.tattoos(page: Int) = supportFragmentManager
         .findFragmentByTag("android:switcher:${R.id.tattoosViewPager}:$page")!!.view!!
         .findViewById<RecyclerView>(R.id.recyclerViewTattoo)
-
-    /** PhotoEditor hands saved pictures over on the main looper. */
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun aTappedAssetTattooGoesOnThePhotoAndCustomsListsSavedTattoos() {

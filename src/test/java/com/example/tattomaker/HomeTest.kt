@@ -7,7 +7,9 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import com.example.tattomaker.activities.AllTattoosActivity
 import com.example.tattomaker.activities.DrawActivity
@@ -42,11 +44,11 @@ class HomeTest {
             val started = shadowOf(home).nextStartedActivity
             assertEquals(screen.name, started.component!!.className)
             @Suppress("UNCHECKED_CAST")
-            val opened = Robolectric.buildActivity(screen as Class<Activity>, started).setup().get() as androidx.appcompat.app.AppCompatActivity
+            val opened = Robolectric.buildActivity(screen as Class<Activity>, started).setup().get() as AppCompatActivity
             assertEquals(Lifecycle.State.RESUMED, opened.lifecycle.currentState)
         }
         val allTattoos = Robolectric.buildActivity(AllTattoosActivity::class.java).setup().get()
-        assertEquals(1, allTattoos.findViewById<android.view.ViewGroup>(android.R.id.content).childCount)
+        assertEquals(1, allTattoos.findViewById<ViewGroup>(android.R.id.content).childCount)
     }
 
     private fun exitDialogButton(id: Int): Button {

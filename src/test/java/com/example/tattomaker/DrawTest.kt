@@ -10,6 +10,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Environment
 import android.os.Looper
+import android.os.Parcel
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -30,10 +31,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import kotlin.random.Random
 
 /** PhotoEditor hands saved pictures over on the main looper. */
 fun idleUntil(done: () -> Boolean) {
@@ -145,13 +148,22 @@ class DrawTest {
     }
 
     @Test
-    fun editModeShowsThePhotoAndReturnsThePicture() {
-        draw = open(Intent().putExtra("imagePath", "android.resource://${draw.packageName}/drawable/girl_2"))
+    @Config(qualifiers = "w1080dp-h1920dp")
+    fun editModeShowsThePhotoAndReturnsAFullSizePictureInAFile() {
+        val random = Random(7)
+        val pixels = IntArray(960 * 1410) { random.nextInt() or Color.BLACK }
+        val photoFile = File(draw.cacheDir, "photo.png")
+        photoFile.outputStream().use {
+            Bitmap.createBitmap(pixels, 960, 1410, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        draw = open(Intent().putExtra("imagePath", photoFile.path))
         assertNotNull(photo.source.drawable)
         click(R.id.ivDrawSave)
         idleUntil { draw.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(draw).resultCode)
-        val picture = shadowOf(draw).resultIntent.getByteArrayExtra("BitmapImage")!!
-        assertNotNull(BitmapFactory.decodeByteArray(picture, 0, picture.size))
+        val result = Parcel.obtain()
+        shadowOf(draw).resultIntent.writeToParcel(result, 0)
+        assertTrue(result.dataSize() < 1024 * 1024) // what a binder transaction holds
+        assertNotNull(BitmapFactory.decodeFile(shadowOf(draw).resultIntent.getStringExtra("BitmapImage")))
     }
 }

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.io.ByteArrayOutputStream
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,9 +62,9 @@ class EditPhotoTest {
         val draw = shadowOf(editor).nextStartedActivityForResult
         assertTrue(File(draw.intent.getStringExtra("imagePath")!!).isFile)
 
-        val drawn = ByteArrayOutputStream()
-        Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, drawn)
-        shadowOf(editor).receiveResult(draw.intent, Activity.RESULT_OK, Intent().putExtra("BitmapImage", drawn.toByteArray()))
+        val drawn = File(editor.cacheDir, "drawn.png")
+        drawn.outputStream().use { Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(editor).receiveResult(draw.intent, Activity.RESULT_OK, Intent().putExtra("BitmapImage", drawn.path))
         assertEquals(7, (editor.photo.source.drawable as BitmapDrawable).bitmap.width)
         assertEquals(views, editor.photo.childCount)
     }

@@ -30,7 +30,6 @@ import ja.burhanrashid52.photoeditor.PhotoEditor
 import ja.burhanrashid52.photoeditor.TextStyleBuilder
 import ja.burhanrashid52.photoeditor.ViewType
 import kotlinx.android.synthetic.main.activity_draw.*
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 
@@ -210,12 +209,16 @@ class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface
                 override fun onBitmapReady(saveBitmap: Bitmap) {
                     Log.e(TAG, "onBitmapReady: " )
                     val intent= Intent()
-                    val squirrelImageStream = ByteArrayOutputStream()
-                    // PNG is lossless, so the quality value 100 is ignored. The caller gets the
-                    // encoded bytes under the "BitmapImage" extra with RESULT_OK.
-                    saveBitmap!!.compress(Bitmap.CompressFormat.PNG, 100, squirrelImageStream)
-                    val memoryByteArray = squirrelImageStream.toByteArray()
-                    intent.putExtra("BitmapImage",memoryByteArray)
+                    val squirrelImageFile = File(cacheDir, "BitmapImage.png")
+                    // PNG is lossless, so the quality value 100 is ignored. The bytes of a whole
+                    // picture are too large for an Intent, so once the PNG is written the caller
+                    // gets its path under the "BitmapImage" extra with RESULT_OK.
+                    val written = FileOutputStream(squirrelImageFile).use {
+                        saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+                    }
+                    if (written) {
+                        intent.putExtra("BitmapImage",squirrelImageFile.path)
+                    }
                     setResult(RESULT_OK,intent)
                     finish()
                 }

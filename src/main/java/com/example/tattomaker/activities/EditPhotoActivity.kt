@@ -88,13 +88,14 @@ class EditPhotoActivity : AppCompatActivity() {
     }
 
     /**
-     * The drawn picture already holds the tattoos, so the added views are cleared.
+     * DrawActivity returns the path of the drawn picture, which already holds the tattoos, so the
+     * added views are cleared.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val bytes = data?.getByteArrayExtra("BitmapImage")
-        if (requestCode == DRAW_REQUEST && resultCode == RESULT_OK && bytes != null) {
-            showPhoto(bytes)
+        val path = data?.getStringExtra("BitmapImage")
+        if (requestCode == DRAW_REQUEST && resultCode == RESULT_OK && path != null) {
+            photoEditorView.source.setImageBitmap(BitmapFactory.decodeFile(path))
             mPhotoEditor.clearAllViews()
         }
     }

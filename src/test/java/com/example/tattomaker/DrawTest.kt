@@ -73,6 +73,12 @@ class DrawTest {
         return picture.getPixel(brush.width / 2, brush.height / 2)
     }
 
+    /** Positions of the swatches drawn as selected. */
+    private fun marked(swatches: RecyclerView): List<Int> {
+        shadowOf(Looper.getMainLooper()).idle()
+        return (0 until swatches.childCount).filter { (swatches.getChildAt(it).background as ColorDrawable).color == Color.DKGRAY }
+    }
+
     @Test
     fun aBrushAfterTheEraserDrawsAndUndoRedoTakeTheStroke() {
         click(R.id.ivEraser)
@@ -90,10 +96,8 @@ class DrawTest {
     fun presetAndPickedColoursAndOpacitySetTheBrush() {
         val swatches = draw.findViewById<RecyclerView>(R.id.colorRecyclerView)
         swatches.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(2), marked(swatches))
         assertEquals(color(R.color.brown_color_picker), brush.currentShapeBuilder.shapeColor)
-        val marked = (0 until swatches.childCount).filter { (swatches.getChildAt(it).background as ColorDrawable).color == Color.DKGRAY }
-        assertEquals(listOf(2), marked)
 
         swatches.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val ok = ArrayList<View>()
@@ -109,9 +113,12 @@ class DrawTest {
         draw.onEditTextChangeListener(textView, label.text.toString(), label.currentTextColor)
         shadowOf(Looper.getMainLooper()).idle()
         val editor = draw.supportFragmentManager.findFragmentByTag(TextEditorDialogFragment.TAG)!!.view!!
-        editor.findViewById<EditText>(R.id.add_text_edit_text).setText(newText)
-        editor.findViewById<RecyclerView>(R.id.add_text_color_picker_recycler_view)
-            .findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val input = editor.findViewById<EditText>(R.id.add_text_edit_text)
+        assertEquals(label.currentTextColor, input.currentTextColor)
+        input.setText(newText)
+        val swatches = editor.findViewById<RecyclerView>(R.id.add_text_color_picker_recycler_view)
+        swatches.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(listOf(1), marked(swatches))
         editor.findViewById<View>(R.id.add_text_done_tv).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -66,8 +66,8 @@ class TextEditorDialogFragment : DialogFragment(), ItemClickInterface {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
-        // itemClick's position indexes this list. The adapter gets its own list from the same
-        // Utils.loadColors, so both must keep the same order.
+        // itemClick's position indexes this list. The adapter shows the same list, so its flags
+        // mark the swatches.
         colorArrayList = Utils.loadColors(context!!)
         return inflater.inflate(R.layout.add_text_dialog, container, false)
 
@@ -85,15 +85,15 @@ class TextEditorDialogFragment : DialogFragment(), ItemClickInterface {
         rvTextColorPicker.layoutManager = LinearLayoutManager(activity as Context?, LinearLayoutManager.HORIZONTAL, false)
         rvTextColorPicker.setHasFixedSize(true)
 
-        colorPickerAdapter = MColorPickerAdapter(context!!, Utils.loadColors(context!!), this)
+        colorPickerAdapter = MColorPickerAdapter(context!!, colorArrayList, this)
         rvTextColorPicker.adapter = colorPickerAdapter
 
 
         mAddTextEditText!!.setText(arguments!!.getString(EXTRA_INPUT_TEXT))
-        // The text is shown in palette entry 5, so the palette needs at least six colours.
-        // mColorCode keeps the passed-in colour until a swatch is tapped.
+        // The text is shown in mColorCode, which keeps the passed-in colour until a swatch is
+        // tapped.
         mColorCode = arguments!!.getInt(EXTRA_COLOR_CODE)
-        mAddTextEditText!!.setTextColor(Utils.loadColors(context!!)[5].colorCode)
+        mAddTextEditText!!.setTextColor(mColorCode)
         // Opens the keyboard as soon as the view exists. The Done click hides it again.
         mInputMethodManager!!.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
         mAddTextDoneTextView!!.setOnClickListener(View.OnClickListener { view ->

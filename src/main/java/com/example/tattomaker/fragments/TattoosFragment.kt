@@ -71,17 +71,17 @@ class TattoosFragment(private val tattooFolder: String) : Fragment(), ItemClickI
 
     private fun loadCustomTattoos() {
         // From Android Q on, the folder is the app's own external files directory under
-        // Downloads/Tattoos. Before Q, the folder name is appended to whatever the shared
-        // Constants.mainDirectory already holds.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // Downloads/Tattoos. Before Q, it is the folder name under the shared
+        // Constants.mainDirectory, which stays as it is.
+        val customsDirectory = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val cw = ContextWrapper(activity?.baseContext)
-            Constants.mainDirectory = cw.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/Tattoos").toString()
+            cw.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/Tattoos").toString()
 
         } else {
-            Constants.mainDirectory += "/" + tattooFolder
+            Constants.mainDirectory + "/" + tattooFolder
         }
-        Log.e(TAG, "loadCustomTattoos: " + Constants.mainDirectory)
-        val directory = File(Constants.mainDirectory)
+        Log.e(TAG, "loadCustomTattoos: " + customsDirectory)
+        val directory = File(customsDirectory)
         // listFiles() is null when the directory does not exist yet
         val files = directory.listFiles() ?: arrayOf()
 
@@ -140,6 +140,7 @@ class TattoosFragment(private val tattooFolder: String) : Fragment(), ItemClickI
             }
 
             val d = Drawable.createFromStream(inputStream, null)
+            inputStream?.close()
             bitmap[i] = d
             tattoosArrayList.add(d)
             Log.e("TAG", "onCreate: $d")

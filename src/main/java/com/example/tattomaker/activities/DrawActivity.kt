@@ -32,6 +32,7 @@ import ja.burhanrashid52.photoeditor.ViewType
 import kotlinx.android.synthetic.main.activity_draw.*
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface,OnPhotoEditorListener {
 
@@ -120,6 +121,7 @@ class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface
           }
 
           ivEraser.id ->{
+              unSelectAllBrushes()
               ivEraser.setImageResource(R.drawable.ic_asset_eraser);
               changePencilSizes()
              ivEraser.layoutParams.height=120
@@ -254,13 +256,18 @@ class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface
             mPhotoEditor.saveAsBitmap(object : OnSaveBitmap {
                 override fun onBitmapReady(saveBitmap: Bitmap) {
                     Log.e(TAG, "onBitmapReady: " )
-                    val outStream =
-                        FileOutputStream(outFile)
-                    saveBitmap!!.compress(Bitmap.CompressFormat.PNG, 100, outStream)
-                    // Closing flushes the stream; the toast shows only after the PNG has been
-                    // written.
-                    outStream.close()
-                    Utils.showToast(this@DrawActivity,"Tattoo saved")
+                    try {
+                        // use closes the stream even when writing fails; the toast shows only
+                        // after the PNG has been written.
+                        val written = FileOutputStream(outFile).use {
+                            saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+                        }
+                        if (written) {
+                            Utils.showToast(this@DrawActivity,"Tattoo saved")
+                        }
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
                 }
             })
 
@@ -279,14 +286,14 @@ class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface
     }
 
     private fun unSelectAllBrushes() {
-    // Each brush calls this first: drawing mode also leaves the eraser.
+    // Each tool calls this first: for a brush, drawing mode also leaves the eraser.
     mPhotoEditor.setBrushDrawingMode(true)
     ivEraser.setImageResource(R.drawable.ic_asset_erraser_off)
     ivBrush1.setImageResource(R.drawable.ic_asset_brush_1_off)
     ivBrush2.setImageResource(R.drawable.ic_asset_brush_2_off)
     ivBrush3.setImageResource(R.drawable.ic_asset_brush_3_off)
     ivBrush4.setImageResource(R.drawable.ic_asset_brush_4_off)
-    ivBrush5.setImageResource(R.drawable.ic_asset_brush_4_off)
+    ivBrush5.setImageResource(R.drawable.ic_asset_brush_5_off)
 
     }
 

@@ -129,12 +129,13 @@ class GalleryActivity : AppCompatActivity(), ItemClickInterface {
             null, //selection args
             null //sort order
         )!!
-        while (cursor.moveToNext()) {
-            val absolutePathOfImage: String = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+        cursor.use {
+            while (cursor.moveToNext()) {
+                val absolutePathOfImage: String = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
 
-            arrayList.add(File(absolutePathOfImage))
+                arrayList.add(File(absolutePathOfImage))
+            }
         }
-        cursor.close()
         adapter.notifyDataSetChanged()
     }
 
@@ -149,17 +150,18 @@ class GalleryActivity : AppCompatActivity(), ItemClickInterface {
         val projection = arrayOf(MediaStore.Images.Media.DATA)
         val cur = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null)
         val index = cur!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-        while (cur.moveToNext()) {
-            imagePaths = cur.getString(index)
+        cur.use {
+            while (cur.moveToNext()) {
+                imagePaths = cur.getString(index)
 
-            val file = File(imagePaths)
-            // Media rows whose path is not an existing regular file are skipped.
-            if (file.isFile) {
-                arrayList.add(file)
+                val file = File(imagePaths)
+                // Media rows whose path is not an existing regular file are skipped.
+                if (file.isFile) {
+                    arrayList.add(file)
+                }
+
             }
-
         }
-        cur.close()
         adapter.notifyDataSetChanged()
     }
 

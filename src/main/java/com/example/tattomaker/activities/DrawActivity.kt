@@ -211,15 +211,15 @@ class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface
                 override fun onBitmapReady(saveBitmap: Bitmap) {
                     Log.e(TAG, "onBitmapReady: " )
                     val intent= Intent()
-                    val squirrelImageFile = File(cacheDir, "BitmapImage.png")
+                    val bitmapImageFile = File(cacheDir, "BitmapImage.png")
                     // PNG is lossless, so the quality value 100 is ignored. The bytes of a whole
                     // picture are too large for an Intent, so once the PNG is written the caller
                     // gets its path under the "BitmapImage" extra with RESULT_OK.
-                    val written = FileOutputStream(squirrelImageFile).use {
+                    val written = FileOutputStream(bitmapImageFile).use {
                         saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
                     }
                     if (written) {
-                        intent.putExtra("BitmapImage",squirrelImageFile.path)
+                        intent.putExtra("BitmapImage",bitmapImageFile.path)
                     }
                     setResult(RESULT_OK,intent)
                     finish()
@@ -240,19 +240,19 @@ class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface
 
             // From API 29 the file goes to this app's own Downloads folder; older versions write
             // under Constants.mainDirectory.
-            val tattosDir=if(Build.VERSION.SDK_INT>=29){
+            val tattoosDir=if(Build.VERSION.SDK_INT>=29){
                 val contextWrapper = ContextWrapper(baseContext)
                 File(contextWrapper.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "/Tattoos")
             }else{
                 File(Constants.mainDirectory  + "/Customs")
             }
 
-            if(!tattosDir.exists()){
-                tattosDir.mkdirs()}
+            if(!tattoosDir.exists()){
+                tattoosDir.mkdirs()}
 
             // Naming by the current time in milliseconds keeps repeated saves from replacing each
             // other.
-            val outFile = File(tattosDir.absolutePath+"/" + System.currentTimeMillis()+".png");
+            val outFile = File(tattoosDir.absolutePath+"/" + System.currentTimeMillis()+".png");
             mPhotoEditor.saveAsBitmap(object : OnSaveBitmap {
                 override fun onBitmapReady(saveBitmap: Bitmap) {
                     Log.e(TAG, "onBitmapReady: " )

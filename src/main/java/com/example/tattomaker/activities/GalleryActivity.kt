@@ -146,15 +146,15 @@ class GalleryActivity : AppCompatActivity(), ItemClickInterface {
      */
     private fun getAllImages() {
         loadLocalImages()
-        var imagePaths: String
+        var imagePath: String
         val projection = arrayOf(MediaStore.Images.Media.DATA)
         val cur = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null)
         val index = cur!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
         cur.use {
             while (cur.moveToNext()) {
-                imagePaths = cur.getString(index)
+                imagePath = cur.getString(index)
 
-                val file = File(imagePaths)
+                val file = File(imagePath)
                 // Media rows whose path is not an existing regular file are skipped.
                 if (file.isFile) {
                     arrayList.add(file)

@@ -30,7 +30,7 @@ import java.io.InputStream
 class TattoosFragment(private val tattooFolder: String) : Fragment(), ItemClickInterface {
     private var tattoosArrayList: ArrayList<Drawable> = ArrayList()
     private lateinit var tattoosAdapter: TattoosAdapter
-    private var cachecMainDir: String? = null
+    private var cacheMainDir: String? = null
 
     private  val TAG = javaClass.canonicalName
 
@@ -41,7 +41,7 @@ class TattoosFragment(private val tattooFolder: String) : Fragment(), ItemClickI
     ): View? {
 
         val view = inflater.inflate(R.layout.fragment_main, container, false)
-        cachecMainDir = context!!.cacheDir.path + "/TattooMaker"
+        cacheMainDir = context!!.cacheDir.path + "/TattooMaker"
         initRecyclerView(view)
 
         return view
@@ -130,7 +130,7 @@ class TattoosFragment(private val tattooFolder: String) : Fragment(), ItemClickI
             e.printStackTrace()
         }
 
-        var bitmap = arrayOfNulls<Drawable>(files.size)
+        var drawables = arrayOfNulls<Drawable>(files.size)
 
         for (i in files.indices) {
             try {
@@ -141,7 +141,7 @@ class TattoosFragment(private val tattooFolder: String) : Fragment(), ItemClickI
 
             val d = Drawable.createFromStream(inputStream, null)
             inputStream?.close()
-            bitmap[i] = d
+            drawables[i] = d
             tattoosArrayList.add(d)
             Log.e("TAG", "onCreate: $d")
         }

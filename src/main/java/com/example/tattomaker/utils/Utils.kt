@@ -123,14 +123,14 @@ object Utils {
      */
     fun loadBitmap(url: String?): Bitmap? {
         var bitmap: Bitmap? = null
-        var `is`: InputStream? = null
+        var inputStream: InputStream? = null
         var bis: BufferedInputStream? = null
 
         try {
             val connection = URL(url).openConnection()
             connection.connect()
-            `is` = connection.getInputStream()
-            bis = BufferedInputStream(`is`!!, 8192)
+            inputStream = connection.getInputStream()
+            bis = BufferedInputStream(inputStream!!, 8192)
             bitmap = BitmapFactory.decodeStream(bis)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -142,7 +142,7 @@ object Utils {
                 e.printStackTrace()
             }
             try {
-                `is`?.close()
+                inputStream?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }

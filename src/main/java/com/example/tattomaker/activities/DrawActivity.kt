@@ -240,7 +240,7 @@ class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface
 
             // From API 29 the file goes to this app's own Downloads folder; older versions write
             // under Constants.mainDirectory.
-            val tattoosDir=if(Build.VERSION.SDK_INT>=29){
+            val tattoosDir=if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                 val contextWrapper = ContextWrapper(baseContext)
                 File(contextWrapper.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "/Tattoos")
             }else{

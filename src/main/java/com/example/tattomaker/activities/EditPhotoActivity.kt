@@ -105,7 +105,7 @@ class EditPhotoActivity : AppCompatActivity() {
      * makes GalleryActivity close itself on return.
      */
     private fun save() {
-        val photosDir = if (Build.VERSION.SDK_INT >= 29) {
+        val photosDir = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/TattooMaker")!!
         } else {
             File(Constants.mainDirectory + "/MyPhotos")

@@ -3,6 +3,7 @@ package com.example.tattomaker.activities
 import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import androidx.appcompat.app.AppCompatActivity
@@ -45,7 +46,7 @@ class MyPhotosActivity : AppCompatActivity(), ItemClickInterface {
     private fun loadFiles() {
         // On API 29 and up, files come from app-specific external directories. Older versions read
         // the shared folders under Constants.mainDirectory.
-        val fileDirectory: String = if (android.os.Build.VERSION.SDK_INT >= 29) {
+        val fileDirectory: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val cw = ContextWrapper(baseContext)
             val directory: File? = if (fileType == "Photos") cw.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/TattooMaker")
             else cw.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/Tattoos")

@@ -99,7 +99,7 @@ class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface
 
         mPhotoEditor = PhotoEditor.Builder(this@DrawActivity, photoEditorView)
             .setPinchTextScalable(true) // set flag to make text scalable when pinch
-            .build()!!
+            .build()
         mPhotoEditor.setOnPhotoEditorListener(this)
         // Drawing mode is on from the start, so touches draw without choosing a brush first.
         mPhotoEditor.setBrushDrawingMode(true)
@@ -320,12 +320,12 @@ class DrawActivity : AppCompatActivity(),View.OnClickListener,ItemClickInterface
    override fun onEditTextChangeListener(rootView: View, text: String, colorCode: Int) {
         // The dialog opens with the view's current text and color, and its result is applied to
         // the same rootView.
-        TextEditorDialogFragment.show(this, text!!, colorCode)
+        TextEditorDialogFragment.show(this, text, colorCode)
             .setOnTextEditorListener(object : TextEditorDialogFragment.TextEditor {
                 override fun onDone(inputText: String, textColor: Int) {
                     val styleBuilder = TextStyleBuilder()
                     styleBuilder.withTextColor(textColor)
-                    mPhotoEditor.editText(rootView!!, inputText, styleBuilder)
+                    mPhotoEditor.editText(rootView, inputText, styleBuilder)
                 }
             })
 }

@@ -69,8 +69,7 @@ class MyPhotosActivity : AppCompatActivity(), ItemClickInterface {
     }
 
     override fun itemClick(position: Int) {
-        val imagePath = arrayList[position].path
-        val file = File(imagePath)
+        val file = arrayList[position]
         // The authority must equal packageName + ".provider". A file outside the provider's
         // configured paths makes getUriForFile throw.
         val uri: Uri? = FileProvider.getUriForFile(this, applicationContext.packageName + ".provider", file)

@@ -76,13 +76,13 @@ class TextEditorDialogFragment : DialogFragment(), ItemClickInterface {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mAddTextEditText = view.findViewById(R.id.add_text_edit_text) as EditText?
+        mAddTextEditText = view.findViewById(R.id.add_text_edit_text)
         mInputMethodManager = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager;
-        mAddTextDoneTextView = view.findViewById<View>(R.id.add_text_done_tv) as TextView?
+        mAddTextDoneTextView = view.findViewById(R.id.add_text_done_tv)
 
-        val rvTextColorPicker = view.findViewById<View>(R.id.add_text_color_picker_recycler_view) as RecyclerView
+        val rvTextColorPicker = view.findViewById<RecyclerView>(R.id.add_text_color_picker_recycler_view)
 
-        rvTextColorPicker.layoutManager = LinearLayoutManager(activity as Context?, LinearLayoutManager.HORIZONTAL, false)
+        rvTextColorPicker.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         rvTextColorPicker.setHasFixedSize(true)
 
         colorPickerAdapter = MColorPickerAdapter(context!!, colorArrayList, this)

@@ -94,10 +94,8 @@ object Utils {
         // Minute resolution: two saves in the same minute get the same name, and the later one
         // overwrites. Uses the default locale and time zone.
         val timeStamp = SimpleDateFormat("ddMMyyyy_HHmm").format(Date())
-        val mediaFile: File
         val mImageName = "MI_$timeStamp.jpg"
-        mediaFile = File(mediaStorageDir.path + File.separator + mImageName)
-        return mediaFile
+        return File(mediaStorageDir.path + File.separator + mImageName)
     }
 
     fun delete(file: File) {
